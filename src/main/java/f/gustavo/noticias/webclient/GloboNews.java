@@ -1,0 +1,42 @@
+package f.gustavo.noticias.webclient;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GloboNews {
+
+    /**
+     * Returns the "articles" array of the globo source headlines, or null if the request, read or
+     * parse throws.
+     */
+    public JSONArray search() {
+
+        try {
+
+            URL url = new URL("https://newsapi.org/v2/top-headlines?sources=globo&apiKey=YOUR_NEWSAPI_KEY");
+
+            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            InputStream stream = conn.getInputStream();
+            // With "\\A" as delimiter, next() returns the whole body.
+            String resposne = new Scanner(stream).useDelimiter("\\A").next();
+
+            JSONObject json_response = new JSONObject(resposne);
+            JSONArray json_array = json_response.getJSONArray("articles");
+
+            stream.close();
+
+            return json_array;
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+            return null;
+        }
+    }
+}
