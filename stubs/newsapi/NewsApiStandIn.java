@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -66,7 +67,7 @@ public final class NewsApiStandIn {
         }
     }
 
-    private static void topHeadlines(HttpExchange exchange) throws java.io.IOException {
+    private static void topHeadlines(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
             String[] nameValue = pair.split("=", 2);
