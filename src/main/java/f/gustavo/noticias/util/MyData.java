@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class MyData {
 
@@ -22,7 +23,12 @@ public class MyData {
 
         try {
 
-            return new SimpleDateFormat(pattern).parse(date);
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            // A literal 'Z' at the end marks the time as UTC.
+            if (pattern.endsWith("'Z'")) {
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            }
+            return format.parse(date);
         } catch (ParseException e) {
             // A string that doesn't match gives null, not an exception.
             return null;

@@ -26,12 +26,11 @@ public class InfoMoneyNewsSearch {
             InputStream responde = url_conexao.getInputStream();
             // With "\\A" as delimiter, next() returns the whole body.
             String string = new Scanner(responde).useDelimiter("\\A").next();
+            responde.close();
 
             JSONObject objeto = new JSONObject(string);
 
             JSONArray array = objeto.getJSONArray("articles");
-
-            responde.close();
 
             return array;
         } catch (Exception e) {

@@ -25,11 +25,10 @@ public class TecnologiaNews {
             InputStream stream = conn.getInputStream();
             // With "\\A" as delimiter, next() returns the whole body.
             String resposne = new Scanner(stream).useDelimiter("\\A").next();
+            stream.close();
 
             JSONObject json_response = new JSONObject(resposne);
             JSONArray json_array = json_response.getJSONArray("articles");
-
-            stream.close();
 
             return json_array;
         } catch (Exception e) {

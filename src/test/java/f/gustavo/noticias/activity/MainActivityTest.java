@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class MainActivityTest {
     @After
     public void stopStandIn() {
         NewsApiStandIn.stop();
+        TimeZone.setDefault(null);
     }
 
     /** Launches the app and waits until its first load has replaced the list. */
@@ -144,6 +146,8 @@ public class MainActivityTest {
         }
         StandIn.serve(article("br", "science", "none", "with-image", "2026-12-17T18:05:00Z", png.toURI().toString()),
                 article("br", "sports", "globo", "without-image", "2026-12-16T10:15:30.123Z", "http://127.0.0.1:1/none.png"));
+        // publishedAt is UTC and is shown in the device's zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
         open();
         ImageView loaded = list_view.getChildAt(0).findViewById(R.id.image_url);
         ImageView failed = list_view.getChildAt(1).findViewById(R.id.image_url);
@@ -152,9 +156,9 @@ public class MainActivityTest {
         View row = list_view.getChildAt(1);
         assertEquals("without-image", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
         assertEquals("without-image text", ((TextView) row.findViewById(R.id.text_description)).getText().toString());
-        assertEquals("16 DEC 2026 ÀS 10:15", ((TextView) row.findViewById(R.id.text_publishedAt)).getText().toString());
+        assertEquals("16 DEC 2026 ÀS 07:15", ((TextView) row.findViewById(R.id.text_publishedAt)).getText().toString());
         assertEquals("globo name", ((TextView) row.findViewById(R.id.text_name)).getText().toString());
-        assertEquals("17 DEC 2026 ÀS 18:05",
+        assertEquals("17 DEC 2026 ÀS 15:05",
                 ((TextView) list_view.getChildAt(0).findViewById(R.id.text_publishedAt)).getText().toString());
         assertEquals(View.VISIBLE, loaded.getVisibility());
         assertNull(failed.getDrawable());
