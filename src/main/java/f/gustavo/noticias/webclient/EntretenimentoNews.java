@@ -24,10 +24,10 @@ public class EntretenimentoNews {
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             InputStream stream = conn.getInputStream();
             // With "\\A" as delimiter, next() returns the whole body.
-            String resposne = new Scanner(stream).useDelimiter("\\A").next();
+            String response = new Scanner(stream).useDelimiter("\\A").next();
             stream.close();
 
-            JSONObject json_response = new JSONObject(resposne);
+            JSONObject json_response = new JSONObject(response);
             JSONArray json_array = json_response.getJSONArray("articles");
 
             return json_array;
