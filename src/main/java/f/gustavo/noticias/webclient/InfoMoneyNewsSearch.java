@@ -23,10 +23,10 @@ public class InfoMoneyNewsSearch {
 
             HttpsURLConnection url_conexao = (HttpsURLConnection) url.openConnection();
 
-            InputStream responde = url_conexao.getInputStream();
+            InputStream stream = url_conexao.getInputStream();
             // With "\\A" as delimiter, next() returns the whole body.
-            String string = new Scanner(responde).useDelimiter("\\A").next();
-            responde.close();
+            String string = new Scanner(stream).useDelimiter("\\A").next();
+            stream.close();
 
             JSONObject objeto = new JSONObject(string);
 
